@@ -269,6 +269,10 @@ public class StuffGranularData {
 			oM = stuffOutletApparentMeters(oM, pollRate, sampleRate);
 			oM = stuffOutletPowerFactorMeters(oM, pollRate, sampleRate);
 			oM = stuffOutletWattHourMeters(oM, pollRate, sampleRate);
+			Integer granularity = calculateGranularity(pollRate, sampleRate);
+			if (oM != null && oM.getVoltAmpHoursMeter() != null && granularity != null) {
+				this.stuffMeter(oM.getVoltAmpHoursMeter(), granularity, sampleRate);
+			}
 
 			return oM;
 		}

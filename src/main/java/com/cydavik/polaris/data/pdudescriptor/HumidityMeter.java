@@ -1,0 +1,7 @@
+package com.cydavik.polaris.data.pdudescriptor;
+
+/**
+ * Humidity meter of an environmental probe
+ */
+public class HumidityMeter extends Meter {
+}
