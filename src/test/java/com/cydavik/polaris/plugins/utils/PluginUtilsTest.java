@@ -3,6 +3,7 @@ package com.cydavik.polaris.plugins.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.cydavik.polaris.data.configuration.PolarisSettings;
 import com.cydavik.polaris.data.pdudescriptor.PduDescriptor;
 import com.cydavik.polaris.data.pdudescriptor.Unit;
 import com.cydavik.polaris.data.pdudescriptor.types.PhaseType;
@@ -34,7 +35,7 @@ public class PluginUtilsTest {
 		assertNull(PluginUtils.getPollRate());
 		assertNull(PluginUtils.getSampleRate());
 
-		System.setProperty("polaris.config", new File(m_settings.getRoot(), "missing.properties").getPath());
+		System.setProperty(PolarisSettings.CONFIG_PROPERTY, new File(m_settings.getRoot(), "missing.properties").getPath());
 		assertNull(PluginUtils.getPollRate());
 		assertNull(PluginUtils.getSampleRate());
 	}
