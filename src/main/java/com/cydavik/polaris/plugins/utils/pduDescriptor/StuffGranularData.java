@@ -712,8 +712,8 @@ public class StuffGranularData {
 				log.info("stuffInletPoleMeters: inlet poler meters are null. nothing to do. returning.. ");
 				return iPole;
 			}
-			if (iPoleMeters.getCurrentMeter() == null) {
-				log.info("stuffInletPoleMeters: current meter is null. nothing to stuff. returning..");
+			if (iPoleMeters.getCurrentMeter() == null && iPoleMeters.getVoltageMeter() == null) {
+				log.info("stuffInletPoleMeters: current and voltage meters are null. nothing to stuff. returning..");
 				return iPole;			
 			}			
 			Integer granularity = calculateGranularity(pollRate, sampleRate);		
@@ -725,7 +725,7 @@ public class StuffGranularData {
 				return iPole;
 			}
 			Meter iPoleCurrentMeter = iPoleMeters.getCurrentMeter();
-	        while (iPoleCurrentMeter.getReadingValuesCount() > 0 && iPoleCurrentMeter.getReadingValuesCount() < granularity) {
+	        while (iPoleCurrentMeter != null && iPoleCurrentMeter.getReadingValuesCount() > 0 && iPoleCurrentMeter.getReadingValuesCount() < granularity) {
 	        	if (log.isDebugEnabled()) {
 	        		log.debug("stuffInletPoleMeters: Current Meter reading count: " + iPoleCurrentMeter.getReadingValuesCount() + 
 	        				". Adding current meter to reach granularity: " + granularity);
@@ -735,7 +735,7 @@ public class StuffGranularData {
 	            destReadingValue = this.cloneReadingValues(srcReadingValue, destReadingValue, sampleRate);
 	            iPoleCurrentMeter.addReadingValues(destReadingValue);
 	        }
-	        while (iPoleCurrentMeter.getReadingValuesCount() > granularity) {
+	        while (iPoleCurrentMeter != null && iPoleCurrentMeter.getReadingValuesCount() > granularity) {
 	        	if (log.isDebugEnabled()) {
 	        		log.debug("stuffInletPoleMeters: Current Meter reading count: " + iPoleCurrentMeter.getReadingValuesCount() + ". Removing current meter to reach granularity: " + granularity);
 	        	}
