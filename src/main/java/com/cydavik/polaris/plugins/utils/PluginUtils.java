@@ -150,7 +150,7 @@ public class PluginUtils {
 	public static Double getConfiguredInletVoltageForPdu(PduDescriptor pduDescriptor) throws PersistenceException  {
 		Double configDefaultVoltage = null;
 		if(pduDescriptor.getUnit().getPhase() == PhaseType.THREE_PHASE) {
-			configDefaultVoltage = Integer.valueOf(getPollerConfigurationFactory().getGlobalFallback3PhaseInletVoltage()).doubleValue();
+			configDefaultVoltage = (double)getPollerConfigurationFactory().getGlobalFallback3PhaseInletVoltage();
 		}
 		else if((pduDescriptor.getUnit().getPhase() == PhaseType.SINGLE_PHASE) || (pduDescriptor.getUnit().getPhase() == PhaseType.UNKNOWN)) {
 			configDefaultVoltage = (double)getPollerConfigurationFactory().getGlobalFallbackSinglePhaseVoltage();
