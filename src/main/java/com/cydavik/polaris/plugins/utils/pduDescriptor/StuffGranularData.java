@@ -655,11 +655,11 @@ public class StuffGranularData {
 				Inlet pduInlet = pduInlets.getInlet(i);
 				InletMeters iMeters = pduInlet.getMeters();
 				iMeters = stuffInletMeters(iMeters, pollRate, sampleRate);
-				InletPoles performanceInletPoles = pduInlet.getPoles();
+				InletPoles pduInletPoles = pduInlet.getPoles();
 				// get inlet-pole object
-				if (performanceInletPoles != null && performanceInletPoles.getPoleCount() > 0) {
-					for (int j=0; j<performanceInletPoles.getPoleCount(); j++) {
-						InletPole iPole = performanceInletPoles.getPole(j);
+				if (pduInletPoles != null && pduInletPoles.getPoleCount() > 0) {
+					for (int j=0; j<pduInletPoles.getPoleCount(); j++) {
+						InletPole iPole = pduInletPoles.getPole(j);
 						iPole = stuffInletPoleMeters(iPole, pollRate, sampleRate);
 					}
 				}
